@@ -82,19 +82,20 @@ public class Main {
                             prop1.setProperty(i + "sdafsfgdkophja8ejadfjihgjhiju58724614rfw901342459gh827813641934924258346792fgdfgs65724657asdgfhsj24h52h752asdadffkgjdgkhfgouh89rty7w9ry72grugfushgfhadafsg27r7gfydfgysdfsd" + i, Tools.encode((i * (r.nextInt(66667) + 33333)) + "fhgpdjghpiju848hugygwdfgksdjh859dfwufhsdjdghijetpijiaprjiejtihsuhguerhthewuhtuerhtoeuthyty" + (i * (r.nextInt(66667) + 33333))));
                         }
 
-                        prop.setProperty("kfgh23865ashfg764850ikgfjhhsdgh6345radfhvxe25347ytrk_98t97612shfgy625453qwasdfvjdfu475610974ujgbnbv43184672ytgdfs0985869356tgaqat4eehjfsf9867hbvcx547wefort", "98567hhsvbq3e412dw32qasdcage758hgsudhgbsdhw4t8357634165340jgdhj9847qhbvcdreqyazsdlfkgoihyu817236ebfnsvcxs1w245139ejfkg");
+                        prop1.setProperty("kfgh23865ashfg764850ikgfjhhsdgh6345radfhvxe25347ytrk_98t97612shfgy625453qwasdfvjdfu475610974ujgbnbv43184672ytgdfs0985869356tgaqat4eehjfsf9867hbvcx547wefort", "98567hhsvbq3e412dw32qasdcage758hgsudhgbsdhw4t8357634165340jgdhj9847qhbvcdreqyazsdlfkgoihyu817236ebfnsvcxs1w245139ejfkg");
                         for (int i = 1; i <= 30; i++) {
                             prop1.setProperty(i + "93576867623854gihgb45wy6w0846y979wr9t8y58tq3h8rhr8gheq09475wt8yrihgaiug72g7rw8tw7a9rgt89et0ey85y8ty8eh8erh1364726579349385yt8ehyetuh4895y693y6384hwth" + i, Tools.encode((i * (r.nextInt(66667) + 33333)) + "adsfgidjiehgoudg40867486hety49563-5693-6u496yjrthjfgh" + (i * (r.nextInt(66667) + 33333))));
                         }
                         
-                        prop.setProperty("juyr734t56bvhwfyt058y6947684y782q74gbhbgh2bbsdvfsdfsiufg9t850y8euy09rthdghdhbbshdfvyfw48357350684694y468yhq84hfydfgdiufg8583563586386703834534534767567534533566",Tools.encode(CONSTANTS.CLI_NAME));
-                        prop.setProperty("k986776b2bu365ggfu538698771ahjt7596834952377wrtg596398569849531237er34rt856792391273w87t3813hw7946598473589682495784717323643459359243968789362745689265823", Tools.encode(CONSTANTS.CLI_EMAIL));
+                        prop1.setProperty("juyr734t56bvhwfyt058y6947684y782q74gbhbgh2bbsdvfsdfsiufg9t850y8euy09rthdghdhbbshdfvyfw48357350684694y468yhq84hfydfgdiufg8583563586386703834534534767567534533566",Tools.encode(CONSTANTS.CLI_NAME));
+                        prop1.setProperty("k986776b2bu365ggfu538698771ahjt7596834952377wrtg596398569849531237er34rt856792391273w87t3813hw7946598473589682495784717323643459359243968789362745689265823", Tools.encode(CONSTANTS.CLI_EMAIL));
+                        prop1.setProperty("kijiadufhufbr7djdf934t7wrgunreugn39th29th8h38582t57fgbdfgbaofsgasjg83h8t35h8wrhgehgug935t928b9ebgu9sth35998gh98ebg835t93t89th835ht835ht385ht385ht2948sfgbd9", Tools.encode(CONSTANTS.CLI_PLAN));
                         for (int i = 1; i <= 30; i++) {
                             prop1.setProperty(i + "fe5863576-23948534-9568470935yju690uj904587w3506549536u4804ey8q24targbdfbghverteuorthiu3gt734g67q35g7gr7qg9reudhg98w8wtuaergdhg84y83yt828935y2hfgw7" + i, Tools.encode((i * (r.nextInt(66667) + 33333)) + "klbjfghfhnusdf7354sdfs0238tfqn" + (i * (r.nextInt(66667) + 33333)) + "hiryhjerty7wesdhfbsognakhndpithjeithjyae9hg8hrg8ahr8ghaundknhpd" + (i * (r.nextInt(66667) + 33333))));
                         }
                         
-                        prop.setProperty("ofi59283812340e0r49wr9827ndvnkfn13745ybabznwue295202481hdfskg987123wihsfighet8359wifjdfqiej3859234134hwr8t35thrthwerwet95292813482459123912384ehrt592391034u4",Tools.encode(CONSTANTS.CLI_DEVICE));
-                        prop.setProperty("00008134597fbg4691ikjzasf64875_90841aofksfgjwiiwtqeqtyqierwortwietwetuu23hwfaeypy935mmabvqe068721k486590670923kwerto98347845bbxcaidog95682818uwrht096902488", Tools.encode(CONSTANTS.CLI_PASS));
+                        prop1.setProperty("ofi59283812340e0r49wr9827ndvnkfn13745ybabznwue295202481hdfskg987123wihsfighet8359wifjdfqiej3859234134hwr8t35thrthwerwet95292813482459123912384ehrt592391034u4",Tools.encode(CONSTANTS.CLI_DEVICE));
+                        prop1.setProperty("00008134597fbg4691ikjzasf64875_90841aofksfgjwiiwtqeqtyqierwortwietwetuu23hwfaeypy935mmabvqe068721k486590670923kwerto98347845bbxcaidog95682818uwrht096902488", Tools.encode(CONSTANTS.CLI_PASS));
                         for (int i = 1; i <= 30; i++) {
                             prop1.setProperty(i + "w9t387506etyi56097347583y61yh2egdfvvosihg894w6y8q346748782y57oretoebib865qfwuafdhfsvafg359867380675986748w9hq249t348q357689436398563992r2745934y6983" + i, Tools.encode((i * (r.nextInt(66667) + 33333)) + "jfhg8etuehaepowrjhpohjpirjhiethrjyohoryjo" + (i * (r.nextInt(66667) + 33333)) + "hrthfghghfhfgrtaitj9hryjht" + (i * (r.nextInt(66667) + 33333))));
                         }
@@ -112,6 +113,7 @@ public class Main {
             } else {
                 FLogin fLogin = new FLogin(null, true);
                 fLogin.setLocationRelativeTo(null);
+                fLogin.setVisible(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ public class Tools {
 
         try {
             if (obj instanceof JButton) {
-                ((JButton) obj).setIcon(new ImageIcon(Tools.class.getClass().getResource("/cn/zenvevia/assets/loading.gif")));
+                ((JButton) obj).setIcon(new ImageIcon(Tools.class.getResource("/cn/zenvevia/assets/loading.gif")));
             }
         } catch (Exception e) {
 

@@ -552,6 +552,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         dispose();
         FLogin fLogin = new FLogin(null, true);
         fLogin.setLocationRelativeTo(null);
+        fLogin.setVisible(true);
     }//GEN-LAST:event_jLabel4MouseClicked
 
     private void lblUpdateMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_lblUpdateMouseClicked
@@ -1142,6 +1143,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                 }
                 prop.setProperty("juyr734t56bvhwfyt058y6947684y782q74gbhbgh2bbsdvfsdfsiufg9t850y8euy09rthdghdhbbshdfvyfw48357350684694y468yhq84hfydfgdiufg8583563586386703834534534767567534533566", Tools.encode(CONSTANTS.CLI_NAME));
                 prop.setProperty("k986776b2bu365ggfu538698771ahjt7596834952377wrtg596398569849531237er34rt856792391273w87t3813hw7946598473589682495784717323643459359243968789362745689265823", Tools.encode(CONSTANTS.CLI_EMAIL));
+                prop.setProperty("kijiadufhufbr7djdf934t7wrgunreugn39th29th8h38582t57fgbdfgbaofsgasjg83h8t35h8wrhgehgug935t928b9ebgu9sth35998gh98ebg835t93t89th835ht835ht385ht385ht2948sfgbd9", Tools.encode(CONSTANTS.CLI_PLAN));
                 for (int i = 1; i <= n; i++) {
                     prop.setProperty(i + "fe5863576-23948534-9568470935yju690uj904587w3506549536u4804ey8q24targbdfbghverteuorthiu3gt734g67q35g7gr7qg9reudhg98w8wtuaergdhg84y83yt828935y2hfgw7" + i, Tools.encode(i * (r.nextInt(66667) + 33333) + "klbjfghfhnusdf7354sdfs0238tfqn" + i * (r.nextInt(66667) + 33333) + "hiryhjerty7wesdhfbsognakhndpithjeithjyae9hg8hrg8ahr8ghaundknhpd" + i * (r.nextInt(66667) + 33333)));
                 }
