@@ -23,6 +23,9 @@ import org.json.JSONObject;
 
 public class Main {
 
+    //MANTÉM O LOCK ENQUANTO O PROGRAMA RODA (SEM REFERÊNCIA, O GC FECHA O ARQUIVO E LIBERA O LOCK)
+    private static FileLock lock;
+
     public static void main(String[] args) {
         try {
             
@@ -30,7 +33,7 @@ public class Main {
             String userHome = System.getProperty("user.dir");
             File file = new File(userHome, "jdljqb72491ysbdgpih58013792385.lock");
             FileChannel fc = FileChannel.open(file.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
-            FileLock lock = fc.tryLock();
+            lock = fc.tryLock();
             if (lock == null) {
                 throw new Exception("CNBackup já está em execução...");
             }

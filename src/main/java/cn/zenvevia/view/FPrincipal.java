@@ -1024,12 +1024,12 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         log("-> detectando alterações locais...", false);
         for (FileBEAN localFile : CONSTANTS.localFiles) {
             //SE NÃO ENCONTRAR O ARQUIVO LOCAL NO MAPA DO REMOTO = NOVO
-            if (!remotesFiles.containsKey(localFile.file)) {
+            if (!remotesFiles.containsKey(localFile.file.replace(File.separator, "\\"))) {
                 log("ADD: " + localFile, false);
                 filesToUpload.add(new File(localFile.file));
             } else {
                 //VERIFICA A DATA DE EDIÇÃO
-                if (localFile.timestamp > remotesFiles.get(localFile.file).timestamp) {
+                if (localFile.timestamp > remotesFiles.get(localFile.file.replace(File.separator, "\\")).timestamp) {
                     log("UP: " + localFile, false);
                     filesToUpload.add(new File(localFile.file));
                 }
@@ -1054,7 +1054,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         //MAPEANDO A PASTA DO S3
         log("-> carregando diretório remoto: " + folderOS, false);
         //ESSE LOOP CARREGA A LISTA DE ARQUIVOS REMOTOS EM MAPA PARA COMPARAÇÃO
-        ListObjectsV2Request req = new ListObjectsV2Request().withBucketName(s3cb).withPrefix(CONSTANTS.CLI_DEVICE + "/" + folder + "");
+        ListObjectsV2Request req = new ListObjectsV2Request().withBucketName(s3cb).withPrefix(CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "");
         ListObjectsV2Result result = s3Client.listObjectsV2(req);
         List<S3ObjectSummary> objects = result.getObjectSummaries();
         for (S3ObjectSummary os : objects) {
@@ -1082,7 +1082,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         progressBar.setValue(0);
         int count = 1;
         for (File f : filesToUpload) {
-            key_name = CONSTANTS.CLI_DEVICE + "/" + folder + "/" + f.getAbsoluteFile().toString().replace(folder + "\\", "").replace("\\", "/");
+            key_name = CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "/" + f.getAbsoluteFile().toString().replace(folder + File.separator, "").replace("\\", "/");
             System.out.println(key_name);
             log("sinc " + (count++) + " de " + filesToUpload.size() + ": " + f.getAbsoluteFile(), false);
             Upload xfer = xfer_mgr.upload(s3cb, key_name, f);
