@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Executa o comando dado num desktop X com bandeja do sistema. Sem DISPLAY, inicia (uma vez) um
-# Xvfb em :77 com o trayer, stand-in da bandeja do sistema do desktop.
+# Xvfb em :77 com o trayer (stand-in da bandeja do sistema do desktop) e o openbox (janelas).
 if [ -z "$DISPLAY" ]; then
   export DISPLAY=:77
   if ! xdpyinfo >/dev/null 2>&1; then
@@ -11,5 +11,6 @@ if [ -z "$DISPLAY" ]; then
     trayer --edge top --align right --widthtype request --height 24 >/dev/null 2>&1 &
     sleep 1
   fi
+  pgrep -x openbox >/dev/null || { openbox >/dev/null 2>&1 & }
 fi
 exec "$@"

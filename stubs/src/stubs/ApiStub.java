@@ -33,30 +33,30 @@ public class ApiStub {
     static final String PASTAS = "mmndiutrqhncbyr37udhfkah123jdgh", AGENDAMENTO = "agoie8387sn27048734g10ksnf79", DATABASE = "dtbvgfk9w83791sigh8h385713agd";
     static final String ID_PASTA = "v11aw0998671000000000000000000000123817236tsdsdsghfn";
 
-    static class Pasta {
-        int id;
-        String caminho;
-        String sinc = "N";
+    public static class Pasta {
+        public int id;
+        public String caminho;
+        public String sinc = "N";
     }
 
-    static class Backup {
-        String id;
-        boolean manual;
-        String data;
+    public static class Backup {
+        public String id;
+        public boolean manual;
+        public String data;
     }
 
     /** Um computador da conta; o serial é o do primeiro disco que o usou. */
-    static class Computador {
-        String serial = "";
-        final List<Pasta> pastas = new ArrayList<>();
-        final JSONObject agendamento = new JSONObject("{tipo:'C',periodo:'1',periodoTipo:'H',horarioEspecifico:'12:0',"
+    public static class Computador {
+        public String serial = "";
+        public final List<Pasta> pastas = new ArrayList<>();
+        public final JSONObject agendamento = new JSONObject("{tipo:'C',periodo:'1',periodoTipo:'H',horarioEspecifico:'12:0',"
                 + "dia0:'S',dia1:'S',dia2:'S',dia3:'S',dia4:'S',dia5:'S',dia6:'S'}");
-        JSONObject database = new JSONObject("{databaseBackup:'N',databaseKey:'',databaseServer:'',databaseUser:'',databasePass:'',databaseName:''}");
-        final List<Backup> backups = new ArrayList<>();
+        public JSONObject database = new JSONObject("{databaseBackup:'N',databaseKey:'',databaseServer:'',databaseUser:'',databasePass:'',databaseName:''}");
+        public final List<Backup> backups = new ArrayList<>();
     }
 
-    final JSONObject conta;
-    final Map<String, Computador> computadores = new LinkedHashMap<>();
+    public final JSONObject conta;
+    public final Map<String, Computador> computadores = new LinkedHashMap<>();
     private int proximoId = 1;
     private HttpServer server;
 

@@ -62,7 +62,10 @@ public class Stubs {
         try (FileOutputStream out = new FileOutputStream(propriedades)) {
             p.store(out, "S3Proxy");
         }
+        //O S3PROXY TROCA O System.err PELO SEU LOG: O DESTA JVM VOLTA A SER O ORIGINAL
+        java.io.PrintStream err = System.err;
         org.gaul.s3proxy.Main.main(new String[]{"--properties", propriedades.toString()});
+        System.setErr(err);
 
         //O SDK DA AWS (REGIÃO US_EAST_1) VAI PARA O S3PROXY
         Path regions = dir.resolve("regions.xml");
