@@ -150,6 +150,11 @@ public class JornadaTest {
         });
     }
 
+    static void digitar(Object dialogo, String nome, String texto) throws Exception {
+        JTextField campo = campo(dialogo, nome);
+        naEDT(() -> campo.setText(texto));
+    }
+
     static void clicarBotao(Object dialogo, String botao) throws Exception {
         JButton b = campo(dialogo, botao);
         naEDT(b::doClick);
@@ -198,12 +203,10 @@ public class JornadaTest {
     public void t01_loginRecusaCampoVazioESenhaErrada() throws Exception {
         iniciarPrograma();
         FLogin login = janela(FLogin.class);
-        JTextField email = campo(login, "txtEmail");
-        JTextField senha = campo(login, "txtSenha");
-        naEDT(() -> email.setText("teste@cnbackup.local"));
+        digitar(login, "txtEmail", "teste@cnbackup.local");
         clicarBotao(login, "btnEntrar");
         mensagem("Preencha Todos os Campos!");
-        naEDT(() -> senha.setText("errada"));
+        digitar(login, "txtSenha", "errada");
         esperar(((JButton) campo(login, "btnEntrar"))::isEnabled, 10, "o botão");
         clicarBotao(login, "btnEntrar");
         mensagem("E-mail ou Senha Inválidos!");
@@ -214,9 +217,8 @@ public class JornadaTest {
     @Test
     public void t02_loginGravaContaEOProximoInicioPedeOComputador() throws Exception {
         FLogin login = janela(FLogin.class);
-        JTextField senha = campo(login, "txtSenha");
         esperar(((JButton) campo(login, "btnEntrar"))::isEnabled, 10, "o botão");
-        naEDT(() -> senha.setText("teste123"));
+        digitar(login, "txtSenha", "teste123");
         clicarBotao(login, "btnEntrar");
         mensagem("Login Realizado Corretamente! Execute Novamente o CNBackup...");
         esperar(() -> saidas.contains(0), 10, "System.exit");
@@ -327,40 +329,23 @@ public class JornadaTest {
     @Test
     public void t07_configuracoesDoBancoTestamAConexaoEGravam() throws Exception {
         FConfig config = janela(FConfig.class);
-        naEDT(() -> {
-            try {
-                ((JComboBox<?>) campo(config, "backupDatabase")).setSelectedItem("Sim");
-                ((JTextField) campo(config, "dbKey")).setText("loja");
-                ((JTextField) campo(config, "dbServer")).setText("127.0.0.1:24330");
-                ((JTextField) campo(config, "dbUser")).setText("sa");
-                ((JTextField) campo(config, "dbPass")).setText("");
-                ((JTextField) campo(config, "dbName")).setText("LOJA");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        JComboBox<?> backupDatabase = campo(config, "backupDatabase");
+        naEDT(() -> backupDatabase.setSelectedItem("Sim"));
+        digitar(config, "dbKey", "loja");
+        digitar(config, "dbServer", "127.0.0.1:24330");
+        digitar(config, "dbUser", "sa");
+        digitar(config, "dbPass", "");
+        digitar(config, "dbName", "LOJA");
         clicarBotao(config, "btnDatabase");
         mensagem("Preencha Todos os Campos!");
         JButton gravar = campo(config, "btnDatabase");
         esperar(gravar::isEnabled, 10, "o botão");
-        naEDT(() -> {
-            try {
-                ((JTextField) campo(config, "dbPass")).setText("errada");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        digitar(config, "dbPass", "errada");
         clicarBotao(config, "btnDatabase");
         mensagem("Erro ao conectar ao banco de dados. Login failed for user 'sa'.");
         assertEquals("N", computador("NOTEBOOK").database.getString("databaseBackup"));
         esperar(gravar::isEnabled, 10, "o botão");
-        naEDT(() -> {
-            try {
-                ((JTextField) campo(config, "dbPass")).setText("Senha123");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        digitar(config, "dbPass", "Senha123");
         clicarBotao(config, "btnDatabase");
         mensagem("Backup de Banco de Dados Gravado Corretamente!");
         assertEquals("LOJA", computador("NOTEBOOK").database.getString("databaseKey"));
