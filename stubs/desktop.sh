@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Executa o comando dado num desktop X com bandeja do sistema. Sem DISPLAY, inicia (uma vez) um
-# Xvfb em :77 com o trayer (stand-in da bandeja do sistema do desktop) e o openbox (janelas).
+# Xvfb em :77 com o trayer (stand-in da bandeja do sistema do desktop) e o openbox (janelas), e roda
+# o comando numa sessão D-Bus com o navegador stand-in (stubs/bin/navegador) para http e https.
 if [ -z "$DISPLAY" ]; then
   export DISPLAY=:77
   if ! xdpyinfo >/dev/null 2>&1; then
@@ -12,5 +13,7 @@ if [ -z "$DISPLAY" ]; then
     sleep 1
   fi
   pgrep -x openbox >/dev/null || { openbox >/dev/null 2>&1 & }
+  export XDG_DATA_DIRS="$(cd "$(dirname "$0")" && pwd)/share:${XDG_DATA_DIRS:-/usr/local/share:/usr/share}"
+  exec dbus-run-session -- "$@"
 fi
 exec "$@"

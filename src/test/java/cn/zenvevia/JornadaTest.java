@@ -14,7 +14,6 @@ import cn.zenvevia.view.FPrincipal;
 import com.amazonaws.services.s3.AmazonS3;
 
 import java.awt.Color;
-import java.awt.Desktop;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.TrayIcon;
@@ -492,11 +491,11 @@ public class JornadaTest {
 
     @Test
     public void t14_avisoDeAtualizacaoAbreODownload() throws Exception {
+        File navegador = new File("target/navegador.txt");
+        navegador.delete();
         clicar(campo(principal, "lblUpdate"));
-        if (!Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-            //SEM NAVEGADOR NESTE DESKTOP: O AVISO DO PRÓPRIO DESKTOP APARECE
-            mensagem("BROWSE");
-        }
+        esperar(() -> navegador.exists() && "http://downloads.example/download/backup\n".equals(uncheck(() -> Files.readString(navegador.toPath()))),
+                30, "o endereço de download no navegador stand-in");
     }
 
     @Test
