@@ -13,6 +13,8 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -178,8 +180,11 @@ public class Ambiente {
         f.set(obj, valor);
     }
 
+    /** Roda na fila de eventos e espera no máximo 60 s (um diálogo modal deixado aberto a prende). */
     public static void naEDT(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
+        FutureTask<Void> tarefa = new FutureTask<>(r, null);
+        SwingUtilities.invokeLater(tarefa);
+        tarefa.get(60, TimeUnit.SECONDS);
     }
 
     /** Um clique do mouse no componente, entregue pela fila de eventos (sem esperar). */

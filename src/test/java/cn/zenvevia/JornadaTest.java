@@ -46,9 +46,14 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
 import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 import org.junit.runners.MethodSorters;
 
 import stubs.ApiStub;
@@ -63,6 +68,22 @@ public class JornadaTest {
 
     static final String CHAVE_COMPUTADOR = "ofi59283812340e0r49wr9827ndvnkfn13745ybabznwue295202481hdfskg987123wihsfighet8359wifjdfqiej3859234134hwr8t35thrthwerwet95292813482459123912384ehrt592391034u4";
     static final String CHAVE_PLANO = "kijiadufhufbr7djdf934t7wrgunreugn39th29th8h38582t57fgbdfgbaofsgasjg83h8t35h8wrhgehgug935t928b9ebgu9sth35998gh98ebg835t93t89th835ht835ht385ht385ht2948sfgbd9";
+
+    /** Um passo que falha deixa o estado errado para os seguintes: eles são pulados. */
+    static boolean passoFalhou;
+
+    @Rule
+    public TestWatcher vigia = new TestWatcher() {
+        @Override
+        protected void failed(Throwable e, Description d) {
+            passoFalhou = true;
+        }
+    };
+
+    @Before
+    public void pularAposFalha() {
+        Assume.assumeFalse("um passo anterior da jornada falhou", passoFalhou);
+    }
 
     static FPrincipal principal;
     static long inicioPrincipal;

@@ -25,21 +25,23 @@ public class FDialogBase extends JDialog {
 
     /**
      * Chamado em pares: a primeira chamada mostra o botão em loading, a segunda devolve o texto e o
-     * ícone e habilita o botão.
+     * ícone e habilita o botão. O par fica sob o lock do mapa, não do diálogo, que o Swing também usa.
      */
-    protected synchronized void loadingButton(JButton button) {
-        if (botoesLoading.containsKey(button)) {
-            Object[] anterior = botoesLoading.remove(button);
-            button.setText((String) anterior[0]);
-            button.setIcon((Icon) anterior[1]);
-            button.setDisabledIcon(null);
-            button.setEnabled(true);
-        } else {
-            botoesLoading.put(button, new Object[]{button.getText(), button.getIcon()});
-            button.setText("");
-            Tools.loading(button);
-            button.setDisabledIcon(button.getIcon());
-            button.setEnabled(false);
+    protected void loadingButton(JButton button) {
+        synchronized (botoesLoading) {
+            if (botoesLoading.containsKey(button)) {
+                Object[] anterior = botoesLoading.remove(button);
+                button.setText((String) anterior[0]);
+                button.setIcon((Icon) anterior[1]);
+                button.setDisabledIcon(null);
+                button.setEnabled(true);
+            } else {
+                botoesLoading.put(button, new Object[]{button.getText(), button.getIcon()});
+                button.setText("");
+                Tools.loading(button);
+                button.setDisabledIcon(button.getIcon());
+                button.setEnabled(false);
+            }
         }
     }
 }
