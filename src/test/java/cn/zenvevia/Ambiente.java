@@ -76,7 +76,7 @@ public class Ambiente {
                 Thread.sleep(100);
                 SwingUtilities.invokeAndWait(() -> {
                     for (Window w : Window.getWindows()) {
-                        if (!(w instanceof JDialog) || !w.isShowing()) {
+                        if (!(w instanceof JDialog) || !w.isShowing() || !emEspera((JDialog) w)) {
                             continue;
                         }
                         JOptionPane pane = procurar(w, JOptionPane.class);
@@ -94,6 +94,18 @@ public class Ambiente {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Um diálogo modal só é respondido depois de entrar no seu laço de espera: fechado antes disso
+     * (como nenhum usuário consegue), o JDK não libera as janelas que ele bloqueou nem quem o abriu.
+     */
+    private static boolean emEspera(JDialog dialogo) {
+        try {
+            return !dialogo.isModal() || campo(dialogo, "secondaryLoop") != null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
