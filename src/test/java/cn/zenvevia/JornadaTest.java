@@ -288,7 +288,7 @@ public class JornadaTest {
         assertEquals("NOTEBOOK", configuracao(CHAVE_COMPUTADOR));
         assertEquals("Plano Profissional", configuracao(CHAVE_PLANO));
         TrayIcon icone = campo(principal, "tray_icon");
-        assertTrue(List.of(java.awt.SystemTray.getSystemTray().getTrayIcons()).contains(icone));
+        esperar(() -> List.of(java.awt.SystemTray.getSystemTray().getTrayIcons()).contains(icone), 10, "o ícone na bandeja");
         assertFalse(principal.isVisible());
     }
 
