@@ -58,7 +58,9 @@ public class Main {
             fileProperties.close();
             
             prop = new Properties();
-            prop.load(new FileInputStream(System.getProperty("user.dir") + "/" + CONSTANTS._LFC + ".properties"));
+            FileInputStream leitura = new FileInputStream(System.getProperty("user.dir") + "/" + CONSTANTS._LFC + ".properties");
+            prop.load(leitura);
+            leitura.close();
 
             
             if (prop.getProperty("kfgh23865ashfg764850ikgfjhhsdgh6345radfhvxe25347ytrk_98t97612shfgy625453qwasdfvjdfu475610974ujgbnbv43184672ytgdfs0985869356tgaqat4eehjfsf9867hbvcx547wefort", "nope").equals("98567hhsvbq3e412dw32qasdcage758hgsudhgbsdhw4t8357634165340jgdhj9847qhbvcdreqyazsdlfkgoihyu817236ebfnsvcxs1w245139ejfkg")) {

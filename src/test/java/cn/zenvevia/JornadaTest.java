@@ -100,6 +100,11 @@ public class JornadaTest {
         Files.writeString(new File(pasta1, "a.txt").toPath(), "a");
         Files.writeString(new File(pasta1, "sub/b.txt").toPath(), "b");
         Files.writeString(new File(pasta2, "c.txt").toPath(), "c");
+        //MAIS DE UMA PÁGINA (1000) DE ARQUIVOS NO BUCKET
+        new File(pasta2, "muitos").mkdirs();
+        for (int i = 0; i < 1000; i++) {
+            Files.writeString(new File(pasta2, String.format("muitos/f%04d.txt", i)).toPath(), "m" + i);
+        }
     }
 
     static Thread iniciarPrograma() {
@@ -135,6 +140,12 @@ public class JornadaTest {
         Thread.sleep(1000);
         esperar(() -> uncheck(JornadaTest::log).toString().contains("próximo backup agendado para")
                 && ((JButton) uncheck(() -> campo(principal, "btnBackup"))).isEnabled(), 60, "a carga dos dados");
+    }
+
+    static void carregarDados() throws Exception {
+        java.lang.reflect.Method carregar = FPrincipal.class.getDeclaredMethod("carregarDados");
+        carregar.setAccessible(true);
+        carregar.invoke(principal);
     }
 
     static void fazerBackupManual() throws Exception {
@@ -312,6 +323,20 @@ public class JornadaTest {
 
     @Test
     public void t06_configuracoesAdicionamRemovemDiretoriosEGravamOAgendamento() throws Exception {
+        //A LISTA NÃO CARREGA: O AVISO APARECE E O BOTÃO VOLTA
+        System.setProperty("cnbackup.api", "http://127.0.0.1:1/backupapi/");
+        FConfig semLista;
+        try {
+            escolherNoMenu(0);
+            semLista = janela(FConfig.class);
+            mensagem("Erro ao Buscar Diretórios. Falha na Comunicação com o Servidor.");
+        } finally {
+            System.setProperty("cnbackup.api", "http://127.0.0.1:28080/backupapi/");
+        }
+        esperar(((JButton) campo(semLista, "btnAddFolder"))::isEnabled, 10, "o botão");
+        fechar(semLista);
+        esperarCarga();
+
         FConfig config = abrirConfiguracoes();
         JTable tabela = campo(config, "tableFolders");
         for (File pasta : new File[]{pasta1, pasta2, pasta2}) {
@@ -395,6 +420,27 @@ public class JornadaTest {
 
     @Test
     public void t08_backupManualEnviaPastasNovasEOBanco() throws Exception {
+        //O BUCKET RECUSA O ENVIO: NENHUMA PASTA FICA REGISTRADA COMO SINCRONIZADA
+        String segredo = Stubs.api.conta.getString("segredo");
+        synchronized (Stubs.api) {
+            Stubs.api.conta.put("versionamento", "N").put("segredo", "recusado");
+        }
+        try {
+            carregarDados();
+            esperarCarga();
+            clicar(campo(principal, "btnBackup"));
+            esperar(() -> uncheck(JornadaTest::log).toString().contains("*** ATENÇÃO! ***"), 60, "a falha do backup");
+        } finally {
+            synchronized (Stubs.api) {
+                Stubs.api.conta.put("versionamento", "S").put("segredo", segredo);
+            }
+        }
+        for (ApiStub.Pasta p : computador("NOTEBOOK").pastas) {
+            assertEquals("N", p.sinc);
+        }
+        carregarDados();
+        esperarCarga();
+
         fazerBackupManual();
         AmazonS3 s3 = Stubs.s3();
         String bucket = "cnbackup-teste";
@@ -424,6 +470,8 @@ public class JornadaTest {
         String bucket = "cnbackup-teste";
         long b = s3.getObjectMetadata(bucket, chave(pasta1, "sub/b.txt")).getLastModified().getTime();
         long a = s3.getObjectMetadata(bucket, chave(pasta1, "a.txt")).getLastModified().getTime();
+        //NA SEGUNDA PÁGINA DA LISTAGEM
+        long f999 = s3.getObjectMetadata(bucket, chave(pasta2, "muitos/f0999.txt")).getLastModified().getTime();
         Thread.sleep(1100);
         Files.writeString(new File(pasta1, "a.txt").toPath(), "a2");
         Files.writeString(new File(pasta2, "d.txt").toPath(), "d");
@@ -431,6 +479,7 @@ public class JornadaTest {
         assertTrue(s3.doesObjectExist(bucket, chave(pasta2, "d.txt")));
         assertTrue(s3.getObjectMetadata(bucket, chave(pasta1, "a.txt")).getLastModified().getTime() > a);
         assertEquals(b, s3.getObjectMetadata(bucket, chave(pasta1, "sub/b.txt")).getLastModified().getTime());
+        assertEquals(f999, s3.getObjectMetadata(bucket, chave(pasta2, "muitos/f0999.txt")).getLastModified().getTime());
     }
 
     @Test
@@ -470,9 +519,7 @@ public class JornadaTest {
         api.addDados("do", "c");
         api.call("ag");
         assertTrue(api.success());
-        java.lang.reflect.Method carregar = FPrincipal.class.getDeclaredMethod("carregarDados");
-        carregar.setAccessible(true);
-        carregar.invoke(principal);
+        carregarDados();
         String horario = String.format("as %02d:%02d Hrs", quando.get(Calendar.HOUR_OF_DAY), quando.get(Calendar.MINUTE));
         esperar(() -> uncheck(JornadaTest::log).toString().contains(horario), 30, "o novo horário no log");
         long antes = backupsFinalizados(false);
@@ -528,6 +575,7 @@ public class JornadaTest {
         naEDT(() -> computadores.setSelectedItem("ESCRITORIO"));
         clicarBotao(device, "btnSelecionar");
         mensagem("Computador Alterado Corretamente! Execute Novamente o CNBackup...");
+        mensagem("System.exit(0)");
         assertEquals("ESCRITORIO", configuracao(CHAVE_COMPUTADOR));
         assertEquals(3, saidas.size());
     }
@@ -561,6 +609,10 @@ public class JornadaTest {
             return false;
         }, 30, "a janela principal");
         esperar(() -> uncheck(JornadaTest::log).toString().contains("próximo backup agendado para"), 30, "os dados");
+        //ABERTA SEM PASSAR PELA BANDEJA: FECHAR A JANELA A PÕE NA BANDEJA
+        fechar(principal);
+        TrayIcon icone = campo(principal, "tray_icon");
+        esperar(() -> List.of(java.awt.SystemTray.getSystemTray().getTrayIcons()).contains(icone), 10, "o ícone na bandeja");
         naEDT(principal::dispose);
     }
 }

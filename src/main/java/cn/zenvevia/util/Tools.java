@@ -2,6 +2,7 @@ package cn.zenvevia.util;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Properties;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -84,8 +85,13 @@ public class Tools {
     }
     public static void testarConexaoDatabase(String databaseServer, String databaseUser, String databasePass, String databaseName) throws Exception {
         Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-        String url = "jdbc:sqlserver://" + databaseServer + ";  databaseName=" + databaseName + ";user=" + databaseUser + ";password=" + databasePass + ";";
-        Connection conn = DriverManager.getConnection(url);
+        String url = "jdbc:sqlserver://" + databaseServer + ";";
+        //OS VALORES VÃO COMO PROPRIEDADES: UM ';' OU '=' NA SENHA NÃO ALTERA A CONEXÃO
+        Properties dados = new Properties();
+        dados.setProperty("databaseName", databaseName);
+        dados.setProperty("user", databaseUser);
+        dados.setProperty("password", databasePass);
+        Connection conn = DriverManager.getConnection(url, dados);
         conn.close();
     }
 

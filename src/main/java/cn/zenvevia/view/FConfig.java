@@ -1,5 +1,6 @@
 package cn.zenvevia.view;
 
+import cn.zenvevia.util.API;
 import cn.zenvevia.util.CONSTANTS;
 import cn.zenvevia.util.CSS;
 import cn.zenvevia.util.Style_table;
@@ -413,8 +414,8 @@ public class FConfig extends FDialogBase {
         });
 
         hora.setFont(new Font("Arial", 1, 14)); // NOI18N
-        // Hour of the fixed time, 1 to 23. The minute spinner below allows 0 to 59.
-        hora.setModel(new SpinnerNumberModel(1, 1, 23, 1));
+        // Hour of the fixed time, 0 to 23. The minute spinner below allows 0 to 59.
+        hora.setModel(new SpinnerNumberModel(1, 0, 23, 1));
         hora.setToolTipText("Em qual HORA deve ser executado o backup?");
 
         minuto.setFont(new Font("Arial", 1, 14)); // NOI18N
@@ -789,8 +790,9 @@ public class FConfig extends FDialogBase {
             public void run() {
                 try {
                     loadingButton(btnAddFolder);
-                    // The same api object is shared by every action in this dialog, so each
-                    // request is started from clean() before its fields are added.
+                    // The same api object is shared by the folder actions of this dialog (the saves
+                    // use their own), so each request is started from clean() before its fields
+                    // are added.
                     api.clean();
                     api.addDados(CONSTANTS.CLI_EMAIL_KEY, CONSTANTS.CLI_EMAIL);
                     api.addDados(CONSTANTS.CLI_PASS_KEY, CONSTANTS.CLI_PASS);
@@ -832,6 +834,7 @@ public class FConfig extends FDialogBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Tools.showMessage("a", e);
+                    loadingButton(btnAddFolder);
                 }
             }
         }
@@ -1006,6 +1009,8 @@ public class FConfig extends FDialogBase {
             public void run() {
                 try {
                     loadingButton(btnAgendamento);
+                    //PRÓPRIA API: A CARGA DOS DIRETÓRIOS PODE ESTAR USANDO A DO DIÁLOGO
+                    API api = new API();
                     api.clean();
                     api.addDados(CONSTANTS.CLI_EMAIL_KEY, CONSTANTS.CLI_EMAIL);
                     api.addDados(CONSTANTS.CLI_PASS_KEY, CONSTANTS.CLI_PASS);
@@ -1068,10 +1073,10 @@ public class FConfig extends FDialogBase {
                     // With "Não" the current field contents are still sent as they are, and
                     // setarDatabase leaves them empty after a load.
                     if (backupDatabase.getSelectedItem().equals("Sim")) {
-                        if (!Pattern.compile("^[a-zA-Z0-9_]+$").matcher(databaseKey).matches()) {
-                            throw new Exception("Apenas letras, números e underline '_' são permitidos na identificação do banco de dados! Verifique!");
-                        } else if (databaseKey.isEmpty() || databaseServer.isEmpty() || databaseUser.isEmpty() || databasePass.isEmpty() || databaseName.isEmpty()) {
+                        if (databaseKey.isEmpty() || databaseServer.isEmpty() || databaseUser.isEmpty() || databasePass.isEmpty() || databaseName.isEmpty()) {
                             throw new Exception("Preencha Todos os Campos!");
+                        } else if (!Pattern.compile("^[a-zA-Z0-9_]+$").matcher(databaseKey).matches()) {
+                            throw new Exception("Apenas letras, números e underline '_' são permitidos na identificação do banco de dados! Verifique!");
                         }
                         try {
                             // A failed connection test stops the save before anything is sent, and
@@ -1082,6 +1087,8 @@ public class FConfig extends FDialogBase {
                             throw new Exception("Erro ao conectar ao banco de dados. " + e.getMessage());
                         }
                     }
+                    //PRÓPRIA API: A CARGA DOS DIRETÓRIOS PODE ESTAR USANDO A DO DIÁLOGO
+                    API api = new API();
                     api.clean();
                     api.addDados(CONSTANTS.CLI_EMAIL_KEY, CONSTANTS.CLI_EMAIL);
                     api.addDados(CONSTANTS.CLI_PASS_KEY, CONSTANTS.CLI_PASS);

@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,6 +221,10 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                 public void windowClosing(WindowEvent e) {
                     try {
                         setVisible(false);
+                        //SEM O ÍCONE NA BANDEJA NÃO HÁ COMO VOLTAR À JANELA
+                        if (!Arrays.asList(tray.getTrayIcons()).contains(tray_icon)) {
+                            tray.add(tray_icon);
+                        }
                         tray_icon.displayMessage("CN.Backup", "Backups Ativos!", TrayIcon.MessageType.INFO);
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -255,10 +260,10 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                         if (arg0.getOldState() == NORMAL) {
                             try {
                                 setVisible(false);
-                                if (!openIconified) {
+                                if (!Arrays.asList(tray.getTrayIcons()).contains(tray_icon)) {
                                     // SystemTray.add throws IllegalArgumentException for an icon
-                                    // that is already in the tray. The constructor has already
-                                    // added it when started iconified.
+                                    // that is already in the tray: the constructor, an earlier
+                                    // minimize or a close may have added it.
                                     tray.add(tray_icon);
                                 }
                                 tray_icon.displayMessage("CN.Backup", "Backups Ativos!", TrayIcon.MessageType.INFO);
@@ -984,7 +989,12 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
             System.out.println("P: " + progress.getPercentTransferred());
         } while (xfer.isDone() == false);
         // shutdownNow also shuts down s3Client; both were built for this call only.
-        xfer_mgr.shutdownNow();
+        // waitForCompletion rethrows a failed upload, so the folder is not registered as synced.
+        try {
+            xfer.waitForCompletion();
+        } finally {
+            xfer_mgr.shutdownNow();
+        }
         System.out.println("ok");
     }
 
@@ -998,6 +1008,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         BucketVersioningConfiguration configuration = new BucketVersioningConfiguration().withStatus("Enabled");
         SetBucketVersioningConfigurationRequest setBucketVersioningConfigurationRequest = new SetBucketVersioningConfigurationRequest(s3cb, configuration);
         s3Client.setBucketVersioningConfiguration(setBucketVersioningConfigurationRequest);
+        s3Client.shutdown();
     }
 
     /**
@@ -1040,6 +1051,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
             awsUploadFileList(s3Client, filesToUpload, folder);
         } else {
             log("-> nenhuma alteração local detectada.", false);
+            s3Client.shutdown();
         }
     }
 
@@ -1055,19 +1067,24 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         log("-> carregando diretório remoto: " + folderOS, false);
         //ESSE LOOP CARREGA A LISTA DE ARQUIVOS REMOTOS EM MAPA PARA COMPARAÇÃO
         ListObjectsV2Request req = new ListObjectsV2Request().withBucketName(s3cb).withPrefix(CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "");
-        ListObjectsV2Result result = s3Client.listObjectsV2(req);
-        List<S3ObjectSummary> objects = result.getObjectSummaries();
-        for (S3ObjectSummary os : objects) {
-            remotesFiles.put(
-                    os.getKey()
-                            .replace(CONSTANTS.CLI_DEVICE + "/", "")
-                            .replace("/", "\\"),
-                    new FileBEAN(
-                            os.getKey()
-                                    .replace(CONSTANTS.CLI_DEVICE + "/", "")
-                                    .replace("/", "\\"),
-                            os.getLastModified().getTime()));
-        }
+        //A LISTAGEM VEM EM PÁGINAS DE ATÉ 1000 ARQUIVOS
+        ListObjectsV2Result result;
+        do {
+            result = s3Client.listObjectsV2(req);
+            List<S3ObjectSummary> objects = result.getObjectSummaries();
+            for (S3ObjectSummary os : objects) {
+                remotesFiles.put(
+                        os.getKey()
+                                .replace(CONSTANTS.CLI_DEVICE + "/", "")
+                                .replace("/", "\\"),
+                        new FileBEAN(
+                                os.getKey()
+                                        .replace(CONSTANTS.CLI_DEVICE + "/", "")
+                                        .replace("/", "\\"),
+                                os.getLastModified().getTime()));
+            }
+            req.setContinuationToken(result.getNextContinuationToken());
+        } while (result.isTruncated());
         return remotesFiles;
     }
 
@@ -1094,7 +1111,12 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
             } while (xfer.isDone() == false);
             // Called after the isDone loop, this returns at once. If the upload failed it
             // rethrows, so one failed file aborts the remaining files and the whole backup.
-            xfer.waitForCompletion();
+            try {
+                xfer.waitForCompletion();
+            } catch (Exception e) {
+                xfer_mgr.shutdownNow();
+                throw e;
+            }
 
         }
         // This also shuts down the s3Client built in awsSyncDiff, which must not be used after
@@ -1159,7 +1181,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                 System.exit(0);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            Tools.showMessage("a", e);
         }
     }
 
@@ -1193,7 +1215,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         // Each argument is passed as a separate item, so no shell parses the password or the
         // query.
         ProcessBuilder pb = new ProcessBuilder("sqlcmd.exe", "-S", databaseServer, "-U", databaseUser, "-P", databasePass, "-Q", backupQuery);
-        pb.redirectError();
+        pb.redirectErrorStream(true);
         Process p = pb.start();
         // Output is read to the end before waitFor, so the child process cannot block on a full
         // pipe.
@@ -1255,8 +1277,11 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
             System.out.println("P: " + progress.getPercentTransferred());
         } while (xfer.isDone() == false);
         // If the upload failed, this throws and the temporary files below are not deleted.
-        xfer.waitForCompletion();
-        xfer_mgr.shutdownNow();
+        try {
+            xfer.waitForCompletion();
+        } finally {
+            xfer_mgr.shutdownNow();
+        }
 
         //APAGANDO ARQUIVOS TMP
         log("-> limpando arquivos temporários...", false);
