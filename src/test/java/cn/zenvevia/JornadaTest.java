@@ -317,7 +317,8 @@ public class JornadaTest {
         assertEquals("NOTEBOOK", ((JLabel) campo(principal, "lblDevice")).getText());
         assertEquals(Color.red, ((JLabel) campo(principal, "lblUpdate")).getForeground());
         assertEquals("CN.Backup v1.0.2 | Plano Profissional", principal.getTitle());
-        assertTrue(((JButton) campo(principal, "btnBackup")).isEnabled());
+        //O BOTÃO É HABILITADO LOGO DEPOIS DO LOG
+        esperar(((JButton) campo(principal, "btnBackup"))::isEnabled, 10, "o botão");
         assertFalse(computador("NOTEBOOK").serial.isEmpty());
     }
 
@@ -507,6 +508,8 @@ public class JornadaTest {
 
     @Test
     public void t12_backupAgendadoPeloQuartz() throws Exception {
+        //A RECARGA DO FIM DO BACKUP DE INICIALIZAÇÃO TERMINA ANTES DA PRÓXIMA
+        esperarCarga();
         Calendar quando = Calendar.getInstance();
         quando.add(Calendar.MINUTE, quando.get(Calendar.SECOND) > 45 ? 2 : 1);
         API api = new API();
