@@ -142,6 +142,11 @@ public class JornadaTest {
                 && ((JButton) uncheck(() -> campo(principal, "btnBackup"))).isEnabled(), 60, "a carga dos dados");
     }
 
+    static void esperarIconeNaBandeja() throws Exception {
+        TrayIcon icone = campo(principal, "tray_icon");
+        esperar(() -> List.of(java.awt.SystemTray.getSystemTray().getTrayIcons()).contains(icone), 10, "o ícone na bandeja");
+    }
+
     static void carregarDados() throws Exception {
         java.lang.reflect.Method carregar = FPrincipal.class.getDeclaredMethod("carregarDados");
         carregar.setAccessible(true);
@@ -298,8 +303,7 @@ public class JornadaTest {
         assertTrue(device.deviceOk);
         assertEquals("NOTEBOOK", configuracao(CHAVE_COMPUTADOR));
         assertEquals("Plano Profissional", configuracao(CHAVE_PLANO));
-        TrayIcon icone = campo(principal, "tray_icon");
-        esperar(() -> List.of(java.awt.SystemTray.getSystemTray().getTrayIcons()).contains(icone), 10, "o ícone na bandeja");
+        esperarIconeNaBandeja();
         assertFalse(principal.isVisible());
     }
 
@@ -614,8 +618,7 @@ public class JornadaTest {
         esperar(() -> uncheck(JornadaTest::log).toString().contains("próximo backup agendado para"), 30, "os dados");
         //ABERTA SEM PASSAR PELA BANDEJA: FECHAR A JANELA A PÕE NA BANDEJA
         fechar(principal);
-        TrayIcon icone = campo(principal, "tray_icon");
-        esperar(() -> List.of(java.awt.SystemTray.getSystemTray().getTrayIcons()).contains(icone), 10, "o ícone na bandeja");
+        esperarIconeNaBandeja();
         naEDT(principal::dispose);
     }
 }
