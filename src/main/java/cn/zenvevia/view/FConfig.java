@@ -732,7 +732,7 @@ public class FConfig extends FDialogBase {
     }//GEN-LAST:event_radioTipoAgendamentoCalendarioActionPerformed
 
     private void btnAgendamentoActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnAgendamentoActionPerformed
-        gravarAgenamento();
+        gravarAgendamento();
     }//GEN-LAST:event_btnAgendamentoActionPerformed
 
     private void btnDatabaseActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btnDatabaseActionPerformed
@@ -952,9 +952,9 @@ public class FConfig extends FDialogBase {
         // NumberFormatException.
         periodo.setValue(Integer.parseInt(agendamento.getString("periodo")));
         // The periodoTipo combo only holds "Horas", and it is not editable, so selecting "Minutos"
-        // leaves "Horas" shown. gravarAgenamento always writes "H".
+        // leaves "Horas" shown. gravarAgendamento always writes "H".
         periodoTipo.setSelectedItem(agendamento.getString("periodoTipo").equals("H") ? "Horas" : "Minutos");
-        // The stored value has the form "hora:minuto". gravarAgenamento writes it without padding,
+        // The stored value has the form "hora:minuto". gravarAgendamento writes it without padding,
         // for example 9 and 5 become "9:5", and parseInt reads back 9 and 5. A value without ':'
         // has no index 1 and throws, which stops the load in the caller's catch.
         String[] horarioEspecifico = agendamento.getString("horarioEspecifico").split(":");
@@ -1003,7 +1003,7 @@ public class FConfig extends FDialogBase {
      * Sends the schedule as chosen on screen: the type, the interval in hours, the fixed time and
      * one "S"/"N" flag per day, dia0 to dia6.
      */
-    private void gravarAgenamento() {
+    private void gravarAgendamento() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -107,7 +107,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
 
     //AGENDADOR
     private FileOutputStream fileProperties;
-    private SchedulerFactory shedFact = new StdSchedulerFactory();
+    private SchedulerFactory schedulerFactory = new StdSchedulerFactory();
     private Scheduler scheduler;
 
     private Trigger trigger;
@@ -120,7 +120,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
      * While true, carregarDados, the menu items and the backup button refuse to start anything.
      */
     private boolean isBackupRunning = false;
-    private boolean isConfigruing = false;
+    private boolean isConfiguring = false;
     /**
      * Kept so that anonymous listeners and Runnables can pass the frame; inside them, this refers
      * to the inner object.
@@ -164,11 +164,11 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                     } else {
                         // While this flag is set, fazerBackup drops any run, scheduled or manual.
                         // Afterwards carregarDados reloads the settings and rebuilds the schedule.
-                        isConfigruing = true;
+                        isConfiguring = true;
                         FConfig fConfig = new FConfig(_SELF_, true);
                         fConfig.setLocationRelativeTo(null);
                         fConfig.setVisible(true);
-                        isConfigruing = false;
+                        isConfiguring = false;
                         carregarDados();
                     }
                 }
@@ -276,11 +276,11 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
 
             });
 
-            scheduler = shedFact.getScheduler();
+            scheduler = schedulerFactory.getScheduler();
 
             //INICIANDO OBJETOS
             _SELF_ = this;
-            shedFact = new StdSchedulerFactory();
+            schedulerFactory = new StdSchedulerFactory();
 
             //CARREGAR DADOS
             carregarDados();
@@ -780,7 +780,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                         crontab += "";
                         System.out.println(crontab);
                         //SCHEDULER
-                        scheduler = shedFact.getScheduler();
+                        scheduler = schedulerFactory.getScheduler();
                         scheduler.start();
                         job = JobBuilder.newJob(TesteBKP.class).withIdentity("bkpJOB", "grupo01").build();
                         trigger = TriggerBuilder.newTrigger().withIdentity("bkpTRIGGER", "grupo01").withSchedule(CronScheduleBuilder.cronSchedule(crontab)).build();
@@ -858,7 +858,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                 try {
                     // A run requested while another backup or the settings dialog is active is
                     // dropped, not queued. Only a console line records it.
-                    if (isBackupRunning || isConfigruing) {
+                    if (isBackupRunning || isConfiguring) {
                         //JÁ ESTÁ FAZENDO ALGUM BACKUP
                         System.out.println("Aguardando....");
                     } else {
@@ -899,7 +899,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                                 // the bucket.
                                 if (folder.sinc.equals("N")) {
                                     log("-> sinc completo: " + folder.folder, false);
-                                    awsSybcDir(folder.folder);
+                                    awsSyncDir(folder.folder);
                                     log("-> registrando sincronismo: " + folder.folder, false);
                                     api.clean();
                                     api.addDados(CONSTANTS.CLI_EMAIL_KEY, CONSTANTS.CLI_EMAIL);
@@ -917,7 +917,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                             }
                             //VERIFICANDO SE O BANCO DE DADOS É PRA FAZER BACKUP
                             if (database.getString("databaseBackup").equals("S")) {
-                                fazerBakupDatabase();
+                                fazerBackupDatabase();
                             }
                             //BACKUP FEITO COM SUCESSO, ATUALIZANDO NO BANCO O BACKUP
                             log("Registrando Log de Backup...", true);
@@ -963,7 +963,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
      * the local path with "/" turned into "\". The regex replacement "\\\\" is a single literal
      * backslash. Example: device "PC01" and "C:/Docs" give "PC01/C:\Docs".
      */
-    private void awsSybcDir(String diretorioLocal) throws Exception {
+    private void awsSyncDir(String diretorioLocal) throws Exception {
 
         log("sync full: " + diretorioLocal, false);
 
@@ -1190,7 +1190,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
      * <databaseKey>_.zip, uploads that as DATABASES/<databaseKey>_.zip and then deletes both
      * temporary files.
      */
-    private void fazerBakupDatabase() throws Exception {
+    private void fazerBackupDatabase() throws Exception {
         String databaseKey = Tools.decode(database.getString("databaseKey"));
         String databaseServer = Tools.decode(database.getString("databaseServer"));
         String databaseUser = Tools.decode(database.getString("databaseUser"));
