@@ -93,9 +93,9 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
     //API e Parâmetros
     private API api = new API();
     private ArrayList<ClienteFolderBEAN> folders = new ArrayList<>();
-    private String s3cb = "";//BUCKET
-    private String s3k = "";//KEY
-    private String s3t = "";//TOKE
+    private String s3Bucket = "";
+    private String s3Key = "";
+    private String s3Token = "";
     private String s3cd = "COMPUTADOR_01/";//BUCKET DIRECTORY
     private String idClienteBackup = "";
     private boolean hasBackups = false;
@@ -707,9 +707,9 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                         }
 
                         //DADOS AWS S3
-                        s3cb = Tools.decode(api.getResponse().getString("_87625tgdfjgi2li988657634721g2asdasd097584"));
-                        s3k = Tools.decode(api.getResponse().getString("_asbmgkh877423429udfh_oasidshgdjfgbj"));
-                        s3t = Tools.decode(api.getResponse().getString("_ooowdnn8y6251_os9df9gf_paoddfh229988781723"));
+                        s3Bucket = Tools.decode(api.getResponse().getString("_87625tgdfjgi2li988657634721g2asdasd097584"));
+                        s3Key = Tools.decode(api.getResponse().getString("_asbmgkh877423429udfh_oasidshgdjfgbj"));
+                        s3Token = Tools.decode(api.getResponse().getString("_ooowdnn8y6251_os9df9gf_paoddfh229988781723"));
 
                         /*SCHEDULER*/
                         //STOPANDO SCHEDULER PARA RECARREGAR DADOS DE AGENDAMENTO OU DESLIGAR JOB AGENDADO
@@ -967,12 +967,12 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
 
         log("sync full: " + diretorioLocal, false);
 
-        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3k, s3t);
+        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3Key, s3Token);
         AmazonS3 s3Client = AmazonS3ClientBuilder.standard().withCredentials(new AWSStaticCredentialsProvider(awsCreds)).withRegion(Regions.US_EAST_1).build();
         TransferManager xfer_mgr = TransferManagerBuilder.standard().withS3Client(s3Client).build();
         MultipleFileUpload xfer = xfer_mgr.uploadDirectory(
                 //bucket
-                s3cb,
+                s3Bucket,
                 //diretorio de destino
                 CONSTANTS.CLI_DEVICE + "/" + diretorioLocal.replaceAll("/", "\\\\"),
                 //diretorio de origem
@@ -1003,10 +1003,10 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
      * changes nothing.
      */
     private void awsActiveVersionamento() throws Exception {
-        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3k, s3t);
+        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3Key, s3Token);
         AmazonS3 s3Client = AmazonS3ClientBuilder.standard().withCredentials(new AWSStaticCredentialsProvider(awsCreds)).withRegion(Regions.US_EAST_1).build();
         BucketVersioningConfiguration configuration = new BucketVersioningConfiguration().withStatus("Enabled");
-        SetBucketVersioningConfigurationRequest setBucketVersioningConfigurationRequest = new SetBucketVersioningConfigurationRequest(s3cb, configuration);
+        SetBucketVersioningConfigurationRequest setBucketVersioningConfigurationRequest = new SetBucketVersioningConfigurationRequest(s3Bucket, configuration);
         s3Client.setBucketVersioningConfiguration(setBucketVersioningConfigurationRequest);
         s3Client.shutdown();
     }
@@ -1018,7 +1018,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
      */
     private void awsSyncDiff(String folder) throws Exception {
 
-        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3k, s3t);
+        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3Key, s3Token);
         AmazonS3 s3Client = AmazonS3ClientBuilder.standard().withCredentials(new AWSStaticCredentialsProvider(awsCreds)).withRegion(Regions.US_EAST_1).build();
 
         Filewalker fw = new Filewalker();
@@ -1066,7 +1066,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         //MAPEANDO A PASTA DO S3
         log("-> carregando diretório remoto: " + folderOS, false);
         //ESSE LOOP CARREGA A LISTA DE ARQUIVOS REMOTOS EM MAPA PARA COMPARAÇÃO
-        ListObjectsV2Request req = new ListObjectsV2Request().withBucketName(s3cb).withPrefix(CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "");
+        ListObjectsV2Request req = new ListObjectsV2Request().withBucketName(s3Bucket).withPrefix(CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "");
         //A LISTAGEM VEM EM PÁGINAS DE ATÉ 1000 ARQUIVOS
         ListObjectsV2Result result;
         do {
@@ -1102,7 +1102,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
             key_name = CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "/" + f.getAbsoluteFile().toString().replace(folder + File.separator, "").replace("\\", "/");
             System.out.println(key_name);
             log("sinc " + (count++) + " de " + filesToUpload.size() + ": " + f.getAbsoluteFile(), false);
-            Upload xfer = xfer_mgr.upload(s3cb, key_name, f);
+            Upload xfer = xfer_mgr.upload(s3Bucket, key_name, f);
             do {
                 //BARRA DE PROGRESSO
                 TransferProgress progress = xfer.getProgress();
@@ -1236,10 +1236,10 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         FileOutputStream destino = null;
         ZipOutputStream saida = null;
         ZipEntry entry = null;
-        // zipName is only the extension, so databaseKey "loja" gives "loja_.zip".
-        String zipName = ".zip";
+        // databaseKey "loja" gives "loja_.zip".
+        String extensaoZip = ".zip";
         // Cria um fluxo para o arquivo zip
-        File zipFile = new File(dirBackup + "\\" + databaseKey + "_" + zipName);
+        File zipFile = new File(dirBackup + "\\" + databaseKey + "_" + extensaoZip);
         destino = new FileOutputStream(zipFile);
         saida = new ZipOutputStream(new BufferedOutputStream(destino));
         // Pega o arquivo a ser compactado 
@@ -1263,13 +1263,13 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
 
         //ENVIANDO BACKUP COMPACTADO PRO S3
         log("-> sincronizando backup do banco de dados...", false);
-        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3k, s3t);
+        BasicAWSCredentials awsCreds = new BasicAWSCredentials(s3Key, s3Token);
         AmazonS3 s3Client = AmazonS3ClientBuilder.standard().withCredentials(new AWSStaticCredentialsProvider(awsCreds)).withRegion(Regions.US_EAST_1).build();
         TransferManager xfer_mgr = TransferManagerBuilder.standard().withS3Client(s3Client).build();
         progressBar.setValue(0);
         // The key is the same on every run. Each upload replaces the previous object unless bucket
         // versioning keeps older ones.
-        Upload xfer = xfer_mgr.upload(s3cb, "DATABASES/" + databaseKey + "_" + zipName, zipFile);
+        Upload xfer = xfer_mgr.upload(s3Bucket, "DATABASES/" + databaseKey + "_" + extensaoZip, zipFile);
         do {
             //BARRA DE PROGRESSO
             TransferProgress progress = xfer.getProgress();
@@ -1287,7 +1287,7 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         log("-> limpando arquivos temporários...", false);
         // The results of delete are ignored.
         new File(dirBackup + "\\" + databaseKey + ".bak").delete();
-        new File(dirBackup + "\\" + databaseKey + "_" + zipName).delete();
+        new File(dirBackup + "\\" + databaseKey + "_" + extensaoZip).delete();
     }
 
     @Override
