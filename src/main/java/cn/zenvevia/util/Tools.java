@@ -67,17 +67,11 @@ public class Tools {
     }
 
     public static String encode(String dados) {
-        Base64 decoder = new Base64();
-        byte[] encoded = decoder.encodeBase64(dados.getBytes());
-        String encryptedString = new String(encoded);
-        return encryptedString;
+        return new String(Base64.encodeBase64(dados.getBytes()));
     }
     public static String decode(String dados) {
         try {
-            Base64 decoder = new Base64();
-            byte[] decoded = decoder.decodeBase64(dados.getBytes("UTF-8"));
-            String decryptedString = new String(decoded);
-            return decryptedString;
+            return new String(Base64.decodeBase64(dados.getBytes("UTF-8")));
         }catch(Exception e){
             e.printStackTrace();
         }

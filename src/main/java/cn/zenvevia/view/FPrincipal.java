@@ -890,7 +890,6 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
                                 awsActiveVersionamento();
                             }
                             //FAZENDO O LOOP DAS PASTAS PARA ENVIAR AO S3
-                            int i = 1;
                             for (ClienteFolderBEAN folder : folders) {
 
                                 // Folders flagged "N" get a full directory upload and are then
