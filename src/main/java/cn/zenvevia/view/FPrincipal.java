@@ -1097,30 +1097,28 @@ public class FPrincipal extends javax.swing.JFrame implements Job {
         TransferManager xfer_mgr = TransferManagerBuilder.standard().withS3Client(s3Client).build();
         progressBar.setValue(0);
         int count = 1;
-        for (File f : filesToUpload) {
-            key_name = CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "/" + f.getAbsoluteFile().toString().replace(folder + File.separator, "").replace("\\", "/");
-            System.out.println(key_name);
-            log("sinc " + (count++) + " de " + filesToUpload.size() + ": " + f.getAbsoluteFile(), false);
-            Upload xfer = xfer_mgr.upload(s3Bucket, key_name, f);
-            do {
-                //BARRA DE PROGRESSO
-                TransferProgress progress = xfer.getProgress();
-                progressBar.setValue((int) progress.getPercentTransferred());
-                System.out.println("P: " + progress.getPercentTransferred());
-            } while (xfer.isDone() == false);
-            // Called after the isDone loop, this returns at once. If the upload failed it
-            // rethrows, so one failed file aborts the remaining files and the whole backup.
-            try {
+        // One failed file aborts the remaining files and the whole backup. The finally also shuts
+        // down the s3Client built in awsSyncDiff, which must not be used after this.
+        try {
+            for (File f : filesToUpload) {
+                key_name = CONSTANTS.CLI_DEVICE + "/" + folder.replaceAll("/", "\\\\") + "/" + f.getAbsoluteFile().toString().replace(folder + File.separator, "").replace("\\", "/");
+                System.out.println(key_name);
+                log("sinc " + (count++) + " de " + filesToUpload.size() + ": " + f.getAbsoluteFile(), false);
+                Upload xfer = xfer_mgr.upload(s3Bucket, key_name, f);
+                do {
+                    //BARRA DE PROGRESSO
+                    TransferProgress progress = xfer.getProgress();
+                    progressBar.setValue((int) progress.getPercentTransferred());
+                    System.out.println("P: " + progress.getPercentTransferred());
+                } while (xfer.isDone() == false);
+                // Called after the isDone loop, this returns at once. If the upload failed it
+                // rethrows.
                 xfer.waitForCompletion();
-            } catch (Exception e) {
-                xfer_mgr.shutdownNow();
-                throw e;
-            }
 
+            }
+        } finally {
+            xfer_mgr.shutdownNow();
         }
-        // This also shuts down the s3Client built in awsSyncDiff, which must not be used after
-        // this.
-        xfer_mgr.shutdownNow();
     }
 
     /**
